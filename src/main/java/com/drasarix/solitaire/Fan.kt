@@ -14,9 +14,9 @@ class Fan {
     val last: Card?
         get() = if (fan == null) card else fan!!.last
 
-    fun isEmpty() = card === null
+    val isEmpty get() = card === null
 
-    fun isSingle() = card != null && fan == null
+    val isSingle get() = card != null && fan == null
 
     /**
      * Appends the whole chain of the given fan at the tail; into an empty fan it copies that fan's
@@ -59,7 +59,7 @@ class Fan {
 
     fun canFan(fan: Fan): Boolean {
         // An empty fan to be added is rejected so its null head is never dereferenced below.
-        return if (fan.isEmpty()) false
+        return if (fan.isEmpty) false
         else if (card === null) fan.card!!.rank == Rank.king
         else if (this.fan === null) card!!.canFan(fan.card!!)
         else this.fan!!.canFan(fan)

@@ -13,7 +13,7 @@ class FanView(fan: Fan) : Draggable() {
 
     init {
         // Must start empty so the view chain and the model chain begin in step.
-        assert(fan.isEmpty())
+        assert(fan.isEmpty)
 
         this.fan = fan
     }
@@ -122,7 +122,7 @@ class FanView(fan: Fan) : Draggable() {
      */
     fun removeLast(): CardView {
         var card: CardView
-        if (child!!.fan.isSingle()) {
+        if (child!!.fan.isSingle) {
             fan.removeFan()
             card = child!!.card!!
             child = null

@@ -41,7 +41,7 @@ class FoundationPileView(val foundationPile: FoundationPile) : PileView() {
             foundationPile.canAdd(draggable.card)
         } else if (draggable is FanView) {
             // Only a fan holding exactly one card may go onto a foundation.
-            if (!draggable.fan.isSingle()) {
+            if (!draggable.fan.isSingle) {
                 false
             } else {
                 foundationPile.canAdd(draggable.card!!.card)
@@ -88,7 +88,8 @@ class FoundationPileView(val foundationPile: FoundationPile) : PileView() {
         } else removeLast()
     }
 
-    override fun getDropPoint(): Point {
+    override val dropPoint: Point
+    get() {
         return position
     }
 

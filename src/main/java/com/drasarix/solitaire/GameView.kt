@@ -1,5 +1,6 @@
 package com.drasarix.solitaire
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.Log
@@ -47,14 +48,22 @@ class GameView(private var context: MainActivity?,
     }
 
     fun setSize(width: Int, height: Int) {
-        size.x = width
-        size.y = height
+        size.x = width.toFloat()
+        size.y = height.toFloat()
     }
 
     private fun start(time: Long) {
         val hand = Hand()
-        hand.shuffle()
+        // A replay deals the order saved by the last new game; with none saved it shuffles too.
+        val deal = if (replay) context?.getPreferences(Context.MODE_PRIVATE)?.getString(DEAL, null) else null
+        if (deal == null) {
+            hand.shuffle()
+        } else {
+            val cards = hand.cards.associateBy { it.toString() }
+            deal.split(",").forEachIndexed { i, card -> hand.cards[i] = cards.getValue(card) }
+        }
         layout = LayoutView(Layout(hand), this)
+        saveState(deal != null)
         layout.size = size
         layout.deal(time)
 
@@ -104,7 +113,14 @@ class GameView(private var context: MainActivity?,
     fun setTime(text: String) {
         context?.setTime(text)
     }
+    /**
+     * Keeps the order of a freshly shuffled hand, for a later replay; a replayed one is kept already.
+     */
     private fun saveState(replay: Boolean) {
+        if (!replay) {
+            val deal = layout.layout.hand.cards.joinToString(",")
+            context?.getPreferences(Context.MODE_PRIVATE)?.edit()?.putString(DEAL, deal)?.apply()
+        }
     }
 
     private fun render(time: Long) {
@@ -193,5 +209,12 @@ class GameView(private var context: MainActivity?,
 
     fun destroy() {
         context = null
+    }
+
+    companion object {
+        /**
+         * Preferences key of the last new game's deal: the hand's cards, bottom first.
+         */
+        const val DEAL = "deal"
     }
 }

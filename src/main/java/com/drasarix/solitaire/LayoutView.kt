@@ -56,8 +56,8 @@ class LayoutView(val layout: Layout, val gameView: GameView) {
 
     var free: Draggable? = null
         set(value) {
-            field?.setDragging(false)
-            value?.setDragging(true)
+            field?.isDragging = false
+            value?.isDragging = true
 
             field = value
         }

@@ -34,7 +34,7 @@ class MainActivity : AppCompatActivity() {
         // Dispatches on msg.what against MessageFunctions values. The time label reads timeText
         // when the message is handled rather than from the message, so several quick setTime calls
         // all show the latest text.
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg != null) {
                 val what = msg.what
@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (!TrackInstall.isTrackedNow()) {
+        if (!TrackInstall.isTrackedNow) {
             val trackInstall = TrackInstall("com.example.solitaire", this)
             // Only runs while TrackInstall.isTrackedNow() is false, so it can be started again on
             // each resume until that reports true.
@@ -147,7 +147,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -4,7 +4,7 @@
  */
 package com.drasarix.solitaire
 
-internal abstract class PileView : View() {
+abstract class PileView : View() {
     abstract fun getDraggable(x: Float, y: Float): Draggable?
     abstract fun canAdd(draggable: Draggable): Boolean
     abstract fun add(draggable: Draggable)

@@ -13,7 +13,7 @@ import com.drasarix.solitaire.card.CardView
 import com.drasarix.solitaire.card.CardsViewHelper
 import java.util.ArrayList
 
-internal class TableauView(val tableau: Tableau) : PileView() {
+class TableauView(val tableau: Tableau) : PileView() {
     val closed: ArrayList<CardView>
     var fan: FanView
 
@@ -90,7 +90,7 @@ internal class TableauView(val tableau: Tableau) : PileView() {
         get() {
             if (fan.fan.isEmpty)
                 return Point(position.x, yClosed)
-            else return fan.dropPoint
+            else return fan.getDropPoint()
         }
 
     override fun canAdd(draggable: Draggable): Boolean {

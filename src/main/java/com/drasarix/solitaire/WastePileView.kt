@@ -76,7 +76,8 @@ class WastePileView(val waste: WastePile) : PileView() {
   override fun getDraggable(x: Float, y: Float): Draggable? =
       if (!isInside(x, y)) null else removeLast()
 
-  override fun getDropPoint(): Point {
+  override val dropPoint: Point
+  get() {
     return position
   }
 

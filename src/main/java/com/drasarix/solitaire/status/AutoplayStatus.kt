@@ -46,7 +46,7 @@ class AutoplayStatus(
     }
 
     private fun autoPlayWaste(): Boolean {
-        val last = layoutView.waste.waste.last ?: return false
+        val last = layoutView.waste.waste.getLast() ?: return false
         for (foundation in layoutView.foundations) {
             if (foundation.foundationPile.canAdd(last)) {
                 animate(layoutView.waste.removeLast()!!, foundation)

@@ -65,7 +65,7 @@ abstract class Status(val layoutView: LayoutView) {
         val totalSeconds = time / 1000
         val totalMinutes = totalSeconds / 60
         val seconds = totalSeconds % 60
-        layoutView.gameView.time = java.lang.String.format("%d:%02d", totalMinutes, seconds)
+        layoutView.gameView.setTime(java.lang.String.format("%d:%02d", totalMinutes, seconds))
     }
 
     open fun renderCustom(canvas: Canvas, time: Long) {}
@@ -140,7 +140,7 @@ abstract class Status(val layoutView: LayoutView) {
         SoundPlayer.instance().play(SoundId.drag)
         // With the hand empty, a tap moves the whole waste back into the hand, and no animation
         // runs.
-        if (layoutView.hand.isEmpty) {
+        if (layoutView.hand.isEmpty()) {
             val cards: Array<CardView> = layoutView.waste.removeAll()
             // Reversing lets removeLast on the hand deal the cards again in their original order.
             cards.reverse() // Return the waste to the hand in reverse order.

@@ -42,8 +42,7 @@ class TrackInstall (private val appId: String, private val context: Context)
             return 0
         }
 
-        // A read failure still counts as tracked: it falls through to disconnect, log the event,
-        // save the flag and return 1.
+        // A request that could not be made is logged and returns 0, so a later resume tries again.
         try {
             val `in` = urlConnection.inputStream
             val bis = BufferedInputStream(`in`)
@@ -57,6 +56,7 @@ class TrackInstall (private val appId: String, private val context: Context)
 
         } catch (e: IOException) {
             FLog.fail("installTrack", "Read Fail")
+            return 0
         }
         urlConnection.disconnect()
         FLog.event("installTrack")
@@ -75,7 +75,7 @@ class TrackInstall (private val appId: String, private val context: Context)
     fun getAndroidId(context: Context) : String {
         return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     }
-    private fun getInstallTrackUrl(androidId: String) : String = "https://imo.im/imosdk/?event=install&android_id=$androidId&app_id=$appId"
+    private fun getInstallTrackUrl(androidId: String) : String = System.getProperty("installTrackUrl", "https://imo.im/imosdk/") + "?event=install&android_id=$androidId&app_id=$appId"
 
     fun saveTracked() {
         isTrackedNow = true
