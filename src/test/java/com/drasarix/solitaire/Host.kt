@@ -1,5 +1,6 @@
 package com.drasarix.solitaire
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,6 +14,7 @@ import android.view.MotionEvent
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
+import com.drasarix.solitaire.status.Status
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -102,6 +104,25 @@ object Host {
         launched.clear()
     }
 
+    /**
+     * Launches with "replay" after saving, where GameView keeps a deal, one whose tableaus show the
+     * given tops (left to right) and whose stock has the given cards on top (top first); the other
+     * cards follow in deck order.
+     */
+    fun launchDeal(tops: List<String>, stock: List<String>): ActivityController<MainActivity> {
+        val deal = arrayOfNulls<String>(52)
+        tops.forEachIndexed { j, card -> deal[TOPS[j]] = card }
+        stock.forEachIndexed { k, card -> deal[23 - k] = card }
+        val rest = Hand().cards.map { it.toString() }.filter { it !in deal }.iterator()
+        for (i in deal.indices) if (deal[i] == null) deal[i] = rest.next()
+        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+            .edit().putString(GameView.DEAL, deal.joinToString(",")).commit()
+        return launch("replay")
+    }
+
+    /** Where in a deal, bottom first, each tableau's top card lies. */
+    private val TOPS = listOf(51, 44, 38, 33, 29, 26, 24)
+
     fun game(activity: MainActivity): GameView =
         MainActivity::class.java.getDeclaredField("view").apply { isAccessible = true }.get(activity) as GameView
 
@@ -130,6 +151,22 @@ object Host {
     fun waitFor(game: () -> GameView, millis: Long = 5000, condition: (LayoutView) -> Boolean) {
         val held = run(millis) { val view = game(); synchronized(view) { condition(view.layout) } }
         if (!held) throw AssertionError("timed out")
+    }
+
+    fun dealt(activity: MainActivity) =
+        waitFor({ game(activity) }) { it.hand.cards.size == 24 && it.statusType == Status.Type.READY }
+
+    fun ready(activity: MainActivity) = waitFor({ game(activity) }) { it.statusType == Status.Type.READY }
+
+    /**
+     * Presses at from, moves to to and releases there, as a finger would; held for 60 ms, so not
+     * a tap.
+     */
+    fun drag(activity: MainActivity, from: Point, to: Point) {
+        touch(activity, MotionEvent.ACTION_DOWN, from.x, from.y)
+        Thread.sleep(60)
+        touch(activity, MotionEvent.ACTION_MOVE, to.x, to.y)
+        touch(activity, MotionEvent.ACTION_UP, to.x, to.y)
     }
 
     fun touch(activity: MainActivity, action: Int, x: Float, y: Float) {

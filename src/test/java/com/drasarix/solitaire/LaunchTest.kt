@@ -3,7 +3,6 @@ package com.drasarix.solitaire
 import android.widget.Button
 import android.widget.TextView
 import com.drasarix.solitaire.card.CardView
-import com.drasarix.solitaire.status.Status
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,7 +28,7 @@ class LaunchTest {
         assertNotNull(activity.findViewById<android.view.SurfaceView>(R.id.surfaceView))
         assertEquals(1, ShadowLog.getLogsForTag("Answers").count { it.msg.startsWith("start ") })
 
-        Host.waitFor({ Host.game(activity) }) { it.hand.cards.size == 24 && it.statusType == Status.Type.READY }
+        Host.dealt(activity)
         val layout = Host.game(activity).layout
         for (j in 0 until 7) {
             val tableau = layout.tableaus[j]

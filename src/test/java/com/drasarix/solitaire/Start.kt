@@ -2,7 +2,6 @@ package com.drasarix.solitaire
 
 import android.graphics.Bitmap
 import android.widget.TextView
-import com.drasarix.solitaire.status.Status
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,7 +25,7 @@ class Start {
         val server = TrackingServer()
         System.setProperty("installTrackUrl", server.url)
         val activity = Host.launch(System.getProperty("extra", "new")).get()
-        Host.waitFor({ Host.game(activity) }) { it.hand.cards.size == 24 && it.statusType == Status.Type.READY }
+        Host.dealt(activity)
         Host.run(1500)
         val png = File("target/screen.png")
         val screen = Host.holder(activity).screen
