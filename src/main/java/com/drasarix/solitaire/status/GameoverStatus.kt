@@ -17,6 +17,7 @@ class GameoverStatus(layoutView: LayoutView) : Status(layoutView) {
      * the overlay is up.
      */
     var gameoverTime: Long = 0
+    private var gameOverCalled = false
     val backgroundPaint: Paint = Paint().apply {
         style = Paint.Style.FILL
         color = Color.WHITE
@@ -52,9 +53,10 @@ class GameoverStatus(layoutView: LayoutView) : Status(layoutView) {
 
     override fun process(time: Long) {
         val elapsed = elapsedTime(time)
-        // Measured from startTime; once 3000 ms have passed, gameOver runs on every later process
-        // call.
-        if (elapsed > 3000) {
+        // Measured from startTime; once 3000 ms have passed, gameOver runs once, so only one new
+        // game starts.
+        if (elapsed > 3000 && !gameOverCalled) {
+            gameOverCalled = true
             layoutView.gameOver()
         }
     }
