@@ -159,12 +159,12 @@ object Host {
     fun ready(activity: MainActivity) = waitFor({ game(activity) }) { it.statusType == Status.Type.READY }
 
     /**
-     * Presses at from, moves to to and releases there, as a finger would; held for 60 ms, so not
+     * Presses at from, moves to to and releases there, as a finger would; held for 150 ms, so not
      * a tap.
      */
     fun drag(activity: MainActivity, from: Point, to: Point) {
         touch(activity, MotionEvent.ACTION_DOWN, from.x, from.y)
-        Thread.sleep(60)
+        Thread.sleep(150)
         touch(activity, MotionEvent.ACTION_MOVE, to.x, to.y)
         touch(activity, MotionEvent.ACTION_UP, to.x, to.y)
     }
