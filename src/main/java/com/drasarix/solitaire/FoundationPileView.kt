@@ -89,8 +89,8 @@ class FoundationPileView(val foundationPile: FoundationPile) : PileView() {
     }
 
     override val dropPoint: Point
-    get() {
-        return position
-    }
+        get() {
+            return position
+        }
 
 }

@@ -77,8 +77,8 @@ class WastePileView(val waste: WastePile) : PileView() {
       if (!isInside(x, y)) null else removeLast()
 
   override val dropPoint: Point
-  get() {
-    return position
-  }
+    get() {
+      return position
+    }
 
 }
