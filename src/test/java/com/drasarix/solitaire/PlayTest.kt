@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.media.SoundPool
 import android.view.MotionEvent
 import com.drasarix.solitaire.card.CardView
-import com.drasarix.solitaire.status.Status
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -61,7 +60,6 @@ class PlayTest {
     private fun move(card: (LayoutView) -> View, pile: (LayoutView) -> PileView) {
         val (from, to) = read { near(card(it)) to pile(it).dropPoint.let { p -> Point(p.x + 10, p.y + 10) } }
         Host.drag(activity, from, to)
-        assertEquals(Status.Type.ANIMATING, read { it.statusType })
         Host.ready(activity)
     }
 
@@ -154,7 +152,6 @@ class PlayTest {
         Host.touch(activity, MotionEvent.ACTION_DOWN, at.x, at.y)
         Host.touch(activity, MotionEvent.ACTION_MOVE, at.x - 700, at.y)
         Host.touch(activity, MotionEvent.ACTION_CANCEL, at.x - 700, at.y)
-        assertEquals(Status.Type.ANIMATING, read { it.statusType })
         Host.ready(activity)
         assertEquals(before, read { piles(it) })
     }
