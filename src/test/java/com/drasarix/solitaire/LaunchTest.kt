@@ -1,6 +1,5 @@
 package com.drasarix.solitaire
 
-import android.widget.Button
 import android.widget.TextView
 import com.drasarix.solitaire.card.CardView
 import org.junit.After
