@@ -60,7 +60,12 @@ class FanView(fan: Fan) : Draggable() {
     fun add(child: FanView) {
         assert(canAdd(child))
 
-        if (this.child === null) {
+        if (this.card === null) {
+            // An empty node takes the dropped head card and its tail, as the model copies them.
+            card = child.card
+            this.child = child.child
+            fan.add(child.fan)
+        } else if (this.child === null) {
             this.child = child
             fan.add(child.fan)
         } else {

@@ -14,8 +14,8 @@ class FoundationPileView(val foundationPile: FoundationPile) : PileView() {
         cards = ArrayList()
         for (card in this.foundationPile.cards) {
             val cardView = CardView(card)
-            // Cards created from the model start closed.
-            cardView.close()
+            // Cards created from the model lie face up, as on any foundation.
+            cardView.open()
             cards.add(cardView)
         }
     }

@@ -10,12 +10,12 @@ class WastePileView(val waste: WastePile) : PileView() {
   val cards: ArrayList<CardView> = arrayListOf<CardView>()
 
   /**
-   * Existing waste cards start face down; only cards added later are turned face up.
+   * Waste cards lie face up, those already in the pile as well as those added later.
    */
   init {
     for (card in waste.cards) {
       val view = CardView(card)
-      view.close()
+      view.open()
       cards.add(view)
     }
   }

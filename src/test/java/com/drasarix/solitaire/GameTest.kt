@@ -72,6 +72,7 @@ class GameTest {
             layout.statusType = Status.Type.READY
         }
         Host.waitFor({ game }, 60000) { it.statusType == Status.Type.GAMEOVER }
+        assertEquals(Status.Type.GAMEOVER, game.layout.status.type)
         assertEquals(52, game.layout.foundations.sumOf { it.foundationPile.size })
 
         // The overlay dims the board around a white box, and the clock stands still.

@@ -4,7 +4,9 @@ import com.drasarix.solitaire.card.Card
 import com.drasarix.solitaire.card.CardView
 import com.drasarix.solitaire.card.Rank
 import com.drasarix.solitaire.card.Suit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +64,17 @@ class RulesTest {
         assertTrue(view.canAdd(two))
         two.add(CardView(Card(Suit.club, Rank.ace)))
         assertFalse(view.canAdd(two))
+    }
+
+    @Test
+    fun viewsOverPilesThatHoldCardsShowThemFaceUpAndAnEmptyFanTakesADroppedFan() {
+        val ace = Card(Suit.heart, Rank.ace)
+        assertEquals(CardView.Side.up, WastePileView(WastePile().apply { add(ace) }).cards[0].side)
+        assertEquals(CardView.Side.up, FoundationPileView(FoundationPile().apply { add(ace) }).cards[0].side)
+        val king = FanView(Fan()).apply { add(CardView(Card(Suit.club, Rank.king))); add(CardView(Card(Suit.heart, Rank.queen))) }
+        val empty = FanView(Fan()).apply { add(king) }
+        assertEquals(Rank.king, empty.card!!.card.rank)
+        assertEquals(Rank.queen, empty.child!!.card!!.card.rank)
+        assertSame(empty.child!!.fan, empty.fan.fan)
     }
 }

@@ -40,7 +40,7 @@ class GameoverStatus(layoutView: LayoutView) : Status(layoutView) {
     }
 
     override val type: Type
-        get() = Type.AUTOPLAY
+        get() = Type.GAMEOVER
 
     override fun performStart() {
         gameoverTime = layoutView.time
