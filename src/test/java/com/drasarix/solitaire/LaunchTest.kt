@@ -1,5 +1,6 @@
 package com.drasarix.solitaire
 
+import android.view.SurfaceView
 import android.widget.TextView
 import com.drasarix.solitaire.card.CardView
 import org.junit.After
@@ -24,7 +25,7 @@ class LaunchTest {
     fun launchShowsTheLayoutAndDeals() {
         val activity = Host.launch("new").get()
         assertNotNull(activity.findViewById<TextView>(R.id.timeTextView))
-        assertNotNull(activity.findViewById<android.view.SurfaceView>(R.id.surfaceView))
+        assertNotNull(activity.findViewById<SurfaceView>(R.id.surfaceView))
         assertEquals(1, ShadowLog.getLogsForTag("Answers").count { it.msg.startsWith("start ") })
 
         Host.dealt(activity)
