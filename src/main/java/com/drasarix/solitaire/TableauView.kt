@@ -21,7 +21,7 @@ class TableauView(val tableau: Tableau) : PileView() {
         // Needs an empty Tableau so that the new empty view lists start in step with the model.
         assert(tableau.isEmpty)
         this.closed = ArrayList()
-        this.fan = FanView(tableau.fan!!)
+        this.fan = FanView(tableau.fan)
     }
 
     fun addClosed(card: CardView) {
@@ -80,7 +80,7 @@ class TableauView(val tableau: Tableau) : PileView() {
         if (!fan.fan.isEmpty && fan.isInside(x, y)) {
             draggable = fan
             tableau.removeFan()
-            fan = FanView(tableau.fan!!)
+            fan = FanView(tableau.fan)
             return draggable
         }
         return null
@@ -95,9 +95,9 @@ class TableauView(val tableau: Tableau) : PileView() {
 
     override fun canAdd(draggable: Draggable): Boolean {
         if (draggable is CardView)
-            return fan.canAdd(draggable as CardView)
+            return fan.canAdd(draggable)
         if (draggable is FanView)
-            return fan.canAdd(draggable as FanView)
+            return fan.canAdd(draggable)
         return false
     }
 
@@ -132,7 +132,7 @@ class TableauView(val tableau: Tableau) : PileView() {
         if (fan.fan.isSingle) {
             tableau.removeFan()
             card = fan.card!!
-            fan = FanView(tableau.fan!!)
+            fan = FanView(tableau.fan)
         } else
             card = fan.removeLast()
 
