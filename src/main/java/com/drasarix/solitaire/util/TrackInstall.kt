@@ -44,8 +44,7 @@ class TrackInstall (private val appId: String, private val context: Context)
 
         // A request that could not be made is logged and returns 0, so a later resume tries again.
         try {
-            val `in` = urlConnection.inputStream
-            val bis = BufferedInputStream(`in`)
+            val bis = BufferedInputStream(urlConnection.inputStream)
             // Only one read of up to 10000 bytes is made, and it is used just for the debug log;
             // the rest of the response is ignored.
             val b = ByteArray(10000)
