@@ -1,5 +1,3 @@
-@file:JvmName("UtilKt")
-
 package com.drasarix.solitaire.util
 
 /**
