@@ -20,7 +20,7 @@ internal class SoundPlayer private constructor() {
 
         // API 21 and above build the pool with game and sonification attributes; older devices use
         // the legacy constructor on the music stream. Both allow 10 simultaneous streams.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val attrs = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()
             soundPool = SoundPool.Builder().setMaxStreams(10).setAudioAttributes(attrs).build()
         } else
