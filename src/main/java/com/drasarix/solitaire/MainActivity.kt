@@ -203,7 +203,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * value is what goes into Message.what, and handleMessage compares against it.
      */
-    enum class MessageFunctions private constructor(val value: Int) {
+    enum class MessageFunctions(val value: Int) {
         gameover(1), setTime(2)
     }
 
